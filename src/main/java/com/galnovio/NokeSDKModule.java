@@ -15,6 +15,8 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.noke.nokemobilelibrary.NokeDeviceManagerService;
 import com.noke.nokemobilelibrary.t;
 
+import org.json.JSONObject;
+
 public class NokeSDKModule extends ReactContextBaseJavaModule {
     public static final String TAG = "NOKE SERVICE";
     /**
@@ -148,8 +150,6 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void Unlock(String key) {
         Log.e(TAG,"Unlock");
-        // currentNoke is only ever read in this file, so Unlock and offlineUnlock throw if nothing
-        // has set it before they run.
         currentNoke.a(key);
     }
 
@@ -274,12 +274,24 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void parseServerResponse(String serial, String json, String token){
+        try {
+            JSONObject reply = new JSONObject(json);
+            batteryStatus(reply.getString("serial").equals(serial) && reply.getString("token").equals(token)
+                    ? reply.getString("battery") : "err");
+        } catch (Exception e){
+            batteryStatus("err");
+        }
     }
 
 
 
     @ReactMethod
     public void setupLock(String reinstallKey, String originalKey, String newKey, String deviceMac){
+        try {
+            setupPackage(serverSdk.e(reinstallKey, originalKey, newKey, deviceMac));
+        } catch (Exception e){
+            setupPackage("err");
+        }
     }
 
     /**
@@ -294,6 +306,11 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setupFob(String reinstallKey, String originalKey, String newKey, String deviceMac){
+        try {
+            setupPackage(serverSdk.f(reinstallKey, originalKey, newKey, deviceMac));
+        } catch (Exception e){
+            setupPackage("err");
+        }
     }
 
 }

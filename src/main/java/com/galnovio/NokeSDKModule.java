@@ -127,10 +127,10 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
             deviceToConnect = new com.noke.nokemobilelibrary.c_2(mac, serial);
         }
         // The first call only starts the bind and connects nothing. mac and serial reach the
-        // service only on a later call once _isBound is true.
+        // service only on a later call once the service is connected.
         if (!_isBound) {
             initiateNokeService();
-        } else {
+        } else if (mNokeService != null) {
             if(deviceToConnect!=null) {
                 listMode = false;
                 mNokeService.a(deviceToConnect);

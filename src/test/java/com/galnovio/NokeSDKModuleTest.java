@@ -41,6 +41,8 @@ public class NokeSDKModuleTest {
 
     @Test
     public void createsTheModuleThatConnectsByMacAndSerial() throws Exception {
+        run();
+        host.module.Init("M2", "S2");
         assertEquals("[event {event=bound}]", run("Init|M2|S2"));
         assertEquals("NokeSDKModule", host.module.getName());
         assertEquals("[event {event=connected, mac=M2, name=padlock, serial=S2, session=HEX, tracking_key=0000, "
@@ -66,7 +68,6 @@ public class NokeSDKModuleTest {
         assertEquals(commands(8), run("setLockToFob" + fob, "setLockToFobNew" + fob));
         assertNotEquals(events.get(1), events.get(5));
         assertEquals(commands(3), run("getBatteryLevel" + LOCK, "unlock" + LOCK, "shutDownLock" + LOCK));
-        // the unlock command holds its tokens, under the lock key
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(d_2.a(KEY), "AES"));
         assertEquals("unlock|0|t1|t2", new String(cipher.doFinal(d_2.a(events.get(1).replaceAll(".*=|}", "")))));

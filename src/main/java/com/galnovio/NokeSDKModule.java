@@ -39,7 +39,7 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
 
     public NokeSDKModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        this.reactCtx = reactContext;
+        reactCtx = reactContext;
         serverSdk = new com.galnovio.a.c_2(this.getReactApplicationContext().getApplicationContext()
                 .getApplicationContext());
     }
@@ -56,7 +56,7 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
         // _isBound holds the value bindService returned, which says whether the bind was started.
         // It does not mean the connection callback has fired yet, so mNokeService may still be
         // null here.
-        _isBound = context.bindService(in, mServiceConnection, context.BIND_AUTO_CREATE);
+        _isBound = context.bindService(in, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void sendCommand(String command){

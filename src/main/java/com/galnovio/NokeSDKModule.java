@@ -40,8 +40,7 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
     public NokeSDKModule(ReactApplicationContext reactContext) {
         super(reactContext);
         reactCtx = reactContext;
-        serverSdk = new com.galnovio.a.c_2(this.getReactApplicationContext().getApplicationContext()
-                .getApplicationContext());
+        serverSdk = new com.galnovio.a.c_2(this.getReactApplicationContext().getApplicationContext());
     }
 
     public static void batteryStatus(String battery) {
@@ -72,7 +71,7 @@ public class NokeSDKModule extends ReactContextBaseJavaModule {
     private static void sendEvent(ReactContext reactContext,
                                   String eventName,
                                   WritableMap params) {
-        Log.e(TAG,"SENDING EVENT >>> "+eventName+": "+params.toString());
+        Log.e(TAG,"SENDING EVENT >>> "+eventName+": "+params);
         reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
